@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalderix.student.R;
-import com.dalderix.student.adaptor.MenuAdapter;
-import com.dalderix.student.adaptor.StudentListMenuAdapter;
+import com.dalderix.student.adaptor.TempAdapter;
+import com.dalderix.student.adaptor.StudentListSmallAdapter;
 import com.dalderix.student.api.APIResponse;
 import com.dalderix.student.api.APIResponseArray;
 import com.dalderix.student.api.APIServer;
@@ -62,14 +62,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     ListView lstview, lstv_student;
     NavigationView navigationView;
     DrawerLayout drawerLayout;
-    MenuAdapter adapter;
+    TempAdapter adapter;
     /**
      * Set in initialize(), so it holds the most recently created MainActivity and is null until
      * the first onCreate runs.
      */
     public static MainActivity mainActivity;
     ArrayList<StudentListData> list = new ArrayList<>();
-    StudentListMenuAdapter studentListMenuAdapter;
+    StudentListSmallAdapter studentListMenuAdapter;
 
     public static MainActivity getInstance() {
         return mainActivity;
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        studentListMenuAdapter = new StudentListMenuAdapter(context, list);
+        studentListMenuAdapter = new StudentListSmallAdapter(context, list);
 
         // The menu list is static, so it is cleared first; otherwise every recreation of this
         // activity would append a second set of entries.
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Utility.setCommonListViewHeightBasedOnChildren(lstv_student);
         }
         // The menu adapter is rebuilt on every call, not only the first.
-        adapter = new MenuAdapter(context);
+        adapter = new TempAdapter(context, GlobalAppConfiguration.menuDataList);
         lstview.setAdapter(adapter);
         Utility.setCommonListViewHeightBasedOnChildren(lstview);
     }

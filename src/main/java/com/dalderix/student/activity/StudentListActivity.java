@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalderix.student.R;
-import com.dalderix.student.adaptor.StudentListAdapter;
+import com.dalderix.student.adaptor.StudentListSmallAdapter;
 import com.dalderix.student.api.APIResponseArray;
 import com.dalderix.student.api.APIServer;
 import com.dalderix.student.global.Utility;
@@ -47,7 +47,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     //region Declaration objects
     ProgressDialog pd;
     ArrayList<StudentListData> arrayList = new ArrayList<>();
-    StudentListAdapter studentListAdapter;
+    StudentListSmallAdapter studentListAdapter;
     String[] ids;
     //endregion
 
@@ -93,7 +93,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setData(){
-        studentListAdapter = new StudentListAdapter(context,arrayList);
+        studentListAdapter = new StudentListSmallAdapter(context,arrayList);
         lst_student.setAdapter(studentListAdapter);
         if(Utility.isNetworkAvailable(context)){
             getStudentList();

@@ -34,9 +34,10 @@ import com.dalderix.student.activity.NoteListActivity;
 import com.dalderix.student.activity.SocialActivity;
 import com.dalderix.student.activity.TeacherRemarkActivity;
 import com.dalderix.student.activity.TransportationActivity;
-import com.dalderix.student.adaptor.MainAdapter;
+import com.dalderix.student.adaptor.TempAdapter;
 import com.dalderix.student.api.APIResponse;
 import com.dalderix.student.api.APIServer;
+import com.dalderix.student.global.GlobalAppConfiguration;
 import com.dalderix.student.global.Utility;
 import com.dalderix.student.sharedPrefrence.AppPrefrece;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -57,7 +58,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     ImageLoader imageLoader;
     Context context;
     APIServer apiServer;
-    MainAdapter mainAdapter;
+    TempAdapter mainAdapter;
     ImageView imgv_menu, imgv_grdv_back;
     TextView txt_title;
     GridView grdv_main;
@@ -97,7 +98,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        mainAdapter = new MainAdapter(context);
+        mainAdapter = new TempAdapter(context, GlobalAppConfiguration.menuDataList);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
         // page_bag is shown for an empty URI, while loading and on failure. RGB_565 uses two bytes

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.dalderix.student.R;
-import com.dalderix.student.adaptor.ProfileGeneralAdaptor;
+import com.dalderix.student.adaptor.TransportationAdaptor;
 import com.dalderix.student.api.APIServer;
 import com.dalderix.student.global.Utility;
 import com.dalderix.student.model.ProfileGeneralChildData;
@@ -31,7 +31,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     APIServer apiServer;
     AppPrefrece appPrefrece;
     ExpandableListView expnd_lstv;
-    ProfileGeneralAdaptor profileGeneralAdaptor;
+    TransportationAdaptor profileGeneralAdaptor;
     ArrayList<ProfileGeneralChildData> childData = new ArrayList<>();
     ArrayList<ProfileGeneralParentData> parentData = new ArrayList<>();
     boolean is_general;
@@ -68,7 +68,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Utility.crashLytics(context);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        profileGeneralAdaptor = new ProfileGeneralAdaptor(context, parentData);
+        profileGeneralAdaptor = new TransportationAdaptor(context, parentData);
         try {
             profile = appPrefrece.getProfile();
         } catch (JSONException e) {

@@ -1,0 +1,43 @@
+package com.dalderix.student.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dalderix.student.sharedPrefrence.AppPrefrece;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.Locale;
+
+/**
+ * Every screen passes here: Universal Image Loader is set up once, and the stored language choice
+ * applies before the screen inflates its views.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        applyLanguage(new AppPrefrece(this).getIsGujrati() ? "gu" : "en");
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Applies the language ("gu" or "en") and recreates the screen to show it.
+     */
+    public void setLanguage(String language) {
+        applyLanguage(language);
+        recreate();
+    }
+
+    private void applyLanguage(String language) {
+        Locale locale = new Locale(language);
+        Locale.setDefault(locale);
+        Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(locale);
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+    }
+}

@@ -1,0 +1,142 @@
+package com.dalderix.student.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalderix.student.R;
+import com.dalderix.student.api.APIResponseArray;
+import com.dalderix.student.api.APIServer;
+import com.dalderix.student.global.Utility;
+import com.dalderix.student.model.Gallery;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The school's galleries by title; a tap pages through that gallery's images.
+ */
+public class GalleryActivity extends BaseActivity implements View.OnClickListener {
+
+    Context context;
+    APIServer apiServer;
+    ProgressDialog pd;
+    ImageView imgv_back;
+    TextView txt_title;
+    ListView lstv_gallery;
+    ArrayList<Gallery> galleries = new ArrayList<>();
+    ArrayList<String> titles = new ArrayList<>();
+    ArrayAdapter<String> adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gallery);
+        context = this;
+        Utility.crashLytics(context);
+        Utility.setStatusColor(this);
+        apiServer = new APIServer(context);
+        imgv_back = (ImageView) findViewById(R.id.imgv_back);
+        txt_title = (TextView) findViewById(R.id.txt_title);
+        lstv_gallery = (ListView) findViewById(R.id.lstv_gallery);
+        txt_title.setText(context.getResources().getString(R.string.gallery));
+        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles);
+        lstv_gallery.setAdapter(adapter);
+        imgv_back.setOnClickListener(this);
+        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
+        lstv_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent i = new Intent(context, GalleryDetailActivity.class);
+                i.putExtra("obj", galleries.get(position));
+                context.startActivity(i);
+                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
+            }
+        });
+        if (Utility.isNetworkAvailable(context)) {
+            getGallery();
+        } else {
+            errDialogTryAgain(true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == imgv_back) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Utility.gotoBack(context);
+    }
+
+    public void getGallery() {
+        pd = Utility.showProgressDialog(context);
+        apiServer.getGallery(new APIResponseArray() {
+            @Override
+            public void onSuccessArray(JSONArray jsonArray) {
+                galleries.clear();
+                titles.clear();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    try {
+                        JSONObject item = jsonArray.getJSONObject(i);
+                        JSONArray images = item.getJSONArray("images");
+                        ArrayList<String> subs = new ArrayList<>();
+                        for (int j = 0; j < images.length(); j++) {
+                            subs.add(images.getString(j));
+                        }
+                        galleries.add(new Gallery(item.getString("title"), subs));
+                        titles.add(item.getString("title"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                Utility.dismissProgressDialog(pd);
+            }
+
+            @Override
+            public void onFailureArray(String msg) {
+                Utility.dismissProgressDialog(pd);
+                errDialogTryAgain(false);
+            }
+        });
+    }
+
+    public void errDialogTryAgain(final boolean internet) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.alert));
+        builder.setMessage(context.getResources().getString(internet ? R.string.network : R.string.try_again_server));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.setNegativeButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                if (Utility.isNetworkAvailable(context))
+                    getGallery();
+                else
+                    errDialogTryAgain(internet);
+            }
+        });
+        builder.show();
+    }
+}

@@ -1,0 +1,153 @@
+package com.dalderix.student.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalderix.student.R;
+import com.dalderix.student.adaptor.TabPagerAdapter;
+import com.dalderix.student.api.APIResponseArray;
+import com.dalderix.student.api.APIServer;
+import com.dalderix.student.fragment.PreviousHomeworkFragment;
+import com.dalderix.student.fragment.TodayHomeworkFragment;
+import com.dalderix.student.global.Utility;
+import com.dalderix.student.model.HomeworkDetails;
+import com.dalderix.student.sharedPrefrence.AppPrefrece;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The student's homework in two tabs: today's, and a calendar of every day's.
+ */
+public class HomeworkActivity extends BaseActivity implements View.OnClickListener {
+
+    Context context;
+    TextView txt_title;
+    ImageView imgv_back;
+    APIServer apiServer;
+    AppPrefrece appPrefrece;
+    ProgressDialog pd;
+    ViewPager view_pager;
+    SmartTabLayout tab_pager;
+    ArrayList<HomeworkDetails> homeworkDetails = new ArrayList<>();
+    /**
+     * The header's title; TeacherRemarkActivity shows its own tabs on the same screen.
+     */
+    int title = R.string.daily_homework;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_homework_detail);
+        context = this;
+        Utility.crashLytics(context);
+        Utility.setStatusColor(this);
+        apiServer = new APIServer(context);
+        appPrefrece = new AppPrefrece(context);
+        txt_title = (TextView) findViewById(R.id.txt_title);
+        imgv_back = (ImageView) findViewById(R.id.imgv_back);
+        tab_pager = (SmartTabLayout) findViewById(R.id.tab_pager);
+        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        txt_title.setText(context.getResources().getString(title));
+        imgv_back.setOnClickListener(this);
+        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
+        if (Utility.isNetworkAvailable(context)) {
+            getHomework();
+        } else {
+            errDialogTryAgain(true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == imgv_back) {
+            onBackPressed();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Utility.gotoBack(context);
+    }
+
+    public void getHomework() {
+        pd = Utility.showProgressDialog(context);
+        callApi(new APIResponseArray() {
+            @Override
+            public void onSuccessArray(JSONArray jsonArray) {
+                ArrayList<Fragment> fragments = new ArrayList<>();
+                ArrayList<String> titles = new ArrayList<>();
+                setTabs(jsonArray, fragments, titles);
+                view_pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments, titles));
+                tab_pager.setViewPager(view_pager);
+                Utility.dismissProgressDialog(pd);
+            }
+
+            @Override
+            public void onFailureArray(String msg) {
+                Utility.dismissProgressDialog(pd);
+                errDialogTryAgain(false);
+            }
+        });
+    }
+
+    void callApi(APIResponseArray response) {
+        apiServer.getHomework(response, appPrefrece.getUserId());
+    }
+
+    void setTabs(JSONArray jsonArray, ArrayList<Fragment> fragments, ArrayList<String> titles) {
+        homeworkDetails.clear();
+        Calendar calendar = Calendar.getInstance();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            // An item with a missing key or an unparsable date is skipped.
+            try {
+                JSONObject item = jsonArray.getJSONObject(i);
+                calendar.setTime(Utility.inputFormate1.parse(item.getString("homework_date")));
+                homeworkDetails.add(new HomeworkDetails(item.getString("id"), item.getString("title"),
+                        item.getString("description"), item.getString("url"), CalendarDay.from(calendar)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        fragments.add(new TodayHomeworkFragment(homeworkDetails));
+        fragments.add(new PreviousHomeworkFragment(homeworkDetails));
+        titles.add(context.getResources().getString(R.string.today));
+        titles.add(context.getResources().getString(R.string.previous));
+    }
+
+    public void errDialogTryAgain(final boolean internet) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.alert));
+        builder.setMessage(context.getResources().getString(internet ? R.string.network : R.string.try_again_server));
+        builder.setCancelable(false);
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.setNegativeButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                if (Utility.isNetworkAvailable(context))
+                    getHomework();
+                else
+                    errDialogTryAgain(internet);
+            }
+        });
+        builder.show();
+    }
+}
