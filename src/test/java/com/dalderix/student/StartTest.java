@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.dalderix.student.activity.LoginActivity;
 import com.dalderix.student.activity.SplashActivity;
+import com.dalderix.student.global.GlobalAppConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,7 @@ public class StartTest extends AppTest {
         LoginActivity login = next(splash, LoginActivity.class);
 
         View root = login.getWindow().getDecorView();
+        System.out.println("Stand-in server: " + GlobalAppConfiguration.BASE_URL);
         System.out.println("Screen: " + login.getClass().getSimpleName() + " " + texts(root));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

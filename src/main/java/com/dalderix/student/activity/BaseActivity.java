@@ -1,9 +1,13 @@
 package com.dalderix.student.activity;
 
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
+import com.dalderix.student.R;
+import com.dalderix.student.global.Utility;
 import com.dalderix.student.sharedPrefrence.AppPrefrece;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,5 +43,31 @@ public class BaseActivity extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(locale);
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The screens' retry dialog: the network or the server message, OK, and try again, which
+     * runs retry when online and shows the dialog again when not.
+     */
+    public void errDialogTryAgain(final boolean internet, final Runnable retry) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.alert));
+        builder.setMessage(getResources().getString(internet ? R.string.network : R.string.try_again_server));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+        builder.setNegativeButton(getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                if (Utility.isNetworkAvailable(BaseActivity.this))
+                    retry.run();
+                else
+                    errDialogTryAgain(internet, retry);
+            }
+        });
+        builder.show();
     }
 }

@@ -2,10 +2,8 @@ package com.dalderix.student.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -68,7 +66,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         if (Utility.isNetworkAvailable(context)) {
             getGallery();
         } else {
-            errDialogTryAgain(true);
+            errDialogTryAgain(true, this::getGallery);
         }
     }
 
@@ -113,30 +111,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailureArray(String msg) {
                 Utility.dismissProgressDialog(pd);
-                errDialogTryAgain(false);
+                errDialogTryAgain(false, GalleryActivity.this::getGallery);
             }
         });
-    }
-
-    public void errDialogTryAgain(final boolean internet) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.alert));
-        builder.setMessage(context.getResources().getString(internet ? R.string.network : R.string.try_again_server));
-        builder.setCancelable(false);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        builder.setNegativeButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (Utility.isNetworkAvailable(context))
-                    getGallery();
-                else
-                    errDialogTryAgain(internet);
-            }
-        });
-        builder.show();
     }
 }

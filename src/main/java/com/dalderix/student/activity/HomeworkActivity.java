@@ -2,11 +2,9 @@ package com.dalderix.student.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +65,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         if (Utility.isNetworkAvailable(context)) {
             getHomework();
         } else {
-            errDialogTryAgain(true);
+            errDialogTryAgain(true, this::getHomework);
         }
     }
 
@@ -100,7 +98,7 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailureArray(String msg) {
                 Utility.dismissProgressDialog(pd);
-                errDialogTryAgain(false);
+                errDialogTryAgain(false, HomeworkActivity.this::getHomework);
             }
         });
     }
@@ -127,27 +125,5 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         fragments.add(new PreviousHomeworkFragment(homeworkDetails));
         titles.add(context.getResources().getString(R.string.today));
         titles.add(context.getResources().getString(R.string.previous));
-    }
-
-    public void errDialogTryAgain(final boolean internet) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.alert));
-        builder.setMessage(context.getResources().getString(internet ? R.string.network : R.string.try_again_server));
-        builder.setCancelable(false);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        builder.setNegativeButton(context.getResources().getString(R.string.try_again), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (Utility.isNetworkAvailable(context))
-                    getHomework();
-                else
-                    errDialogTryAgain(internet);
-            }
-        });
-        builder.show();
     }
 }

@@ -2,9 +2,7 @@ package com.dalderix.student.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,14 +109,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    errDialogTryAgain();
+                    errDialogTryAgain(false, LoginActivity.this::checkValidation);
                 }
             }
 
             @Override
             public void onFailure(String errorString) {
                 Utility.dismissProgressDialog(pd);
-                errDialogTryAgain();
+                errDialogTryAgain(false, LoginActivity.this::checkValidation);
             }
         },edt_mobile.getText().toString().trim(),edt_password.getText().toString().trim());
     }
@@ -144,30 +142,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         else{
             Toast.makeText(context,cc,Toast.LENGTH_SHORT).show();
         }
-    }
-    //endregion
-
-    //region Error Dialog Try Again
-    public void errDialogTryAgain()
-    {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(context.getResources().getString(R.string.alert));
-        builder.setMessage(context.getResources().getString(R.string.try_again_server));
-        builder.setCancelable(false);
-        builder.setPositiveButton(context.getResources().getString(R.string.ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.cancel();
-                    }
-                });
-        builder.setNegativeButton(context.getResources().getString(R.string.try_again),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.cancel();
-                        checkValidation();
-                    }
-                });
-        builder.show();
     }
     //endregion
 
