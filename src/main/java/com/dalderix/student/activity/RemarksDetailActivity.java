@@ -82,6 +82,7 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
         // The viewed report is sent once, only when online. An offline open is not reported later.
         if(Utility.isNetworkAvailable(context)){
             viewRemarkApi();
+            getStudentList();
         }
 
 
