@@ -5,6 +5,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalderix.student.R;
 import com.dalderix.student.global.Utility;
@@ -43,6 +46,20 @@ public class BaseActivity extends AppCompatActivity {
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(locale);
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * The new screens' header: the title, and a white back arrow that works as Back.
+     */
+    void setHeader(int title) {
+        ((TextView) findViewById(R.id.txt_title)).setText(getResources().getString(title));
+        ImageView imgv_back = (ImageView) findViewById(R.id.imgv_back);
+        imgv_back.setColorFilter(getResources().getColor(R.color.white_image));
+        imgv_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
     }
 
     /**

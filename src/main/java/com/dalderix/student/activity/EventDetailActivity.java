@@ -16,11 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows the Event passed under the "event" extra: title, dates and times, description, who
  * created it and its photo.
  */
-public class EventDetailActivity extends BaseActivity implements View.OnClickListener {
+public class EventDetailActivity extends BaseActivity {
 
     Context context;
-    ImageView imgv_back, imgv_photo;
-    TextView txt_title, txt_title_main, txt_date_value, txt_desc_value, txt_created_value;
+    ImageView imgv_photo;
+    TextView txt_title_main, txt_date_value, txt_desc_value, txt_created_value;
     Event event;
     /**
      * The extra that holds the Event and the header's title.
@@ -36,20 +36,16 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         event = (Event) getIntent().getSerializableExtra(key);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
         imgv_photo = (ImageView) findViewById(R.id.imgv_photo);
-        txt_title = (TextView) findViewById(R.id.txt_title);
         txt_title_main = (TextView) findViewById(R.id.txt_title_main);
         txt_date_value = (TextView) findViewById(R.id.txt_date_value);
         txt_desc_value = (TextView) findViewById(R.id.txt_desc_value);
         txt_created_value = (TextView) findViewById(R.id.txt_created_value);
-        imgv_back.setOnClickListener(this);
-        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
         setData();
     }
 
     private void setData() {
-        txt_title.setText(context.getResources().getString(title));
+        setHeader(title);
         txt_title_main.setText(event.getTitle());
         String date = event.getStart_date() + " " + event.getStart_time();
         if (!event.getEnd_date().isEmpty())
@@ -65,13 +61,6 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 .showImageOnFail(R.drawable.picture)
                 .showImageForEmptyUri(R.drawable.picture)
                 .build());
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == imgv_back) {
-            onBackPressed();
-        }
     }
 
     @Override

@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalderix.student.R;
 import com.dalderix.student.api.APIResponseArray;
@@ -26,13 +24,11 @@ import org.json.JSONObject;
 /**
  * The school's galleries by title; a tap pages through that gallery's images.
  */
-public class GalleryActivity extends BaseActivity implements View.OnClickListener {
+public class GalleryActivity extends BaseActivity {
 
     Context context;
     APIServer apiServer;
     ProgressDialog pd;
-    ImageView imgv_back;
-    TextView txt_title;
     ListView lstv_gallery;
     ArrayList<Gallery> galleries = new ArrayList<>();
     ArrayList<String> titles = new ArrayList<>();
@@ -46,14 +42,10 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
         lstv_gallery = (ListView) findViewById(R.id.lstv_gallery);
-        txt_title.setText(context.getResources().getString(R.string.gallery));
+        setHeader(R.string.gallery);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles);
         lstv_gallery.setAdapter(adapter);
-        imgv_back.setOnClickListener(this);
-        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
         lstv_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,13 +59,6 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             getGallery();
         } else {
             errDialogTryAgain(true, this::getGallery);
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == imgv_back) {
-            onBackPressed();
         }
     }
 

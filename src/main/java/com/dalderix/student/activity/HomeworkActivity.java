@@ -5,9 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalderix.student.R;
 import com.dalderix.student.adaptor.TabPagerAdapter;
@@ -30,11 +27,9 @@ import org.json.JSONObject;
 /**
  * The student's homework in two tabs: today's, and a calendar of every day's.
  */
-public class HomeworkActivity extends BaseActivity implements View.OnClickListener {
+public class HomeworkActivity extends BaseActivity {
 
     Context context;
-    TextView txt_title;
-    ImageView imgv_back;
     APIServer apiServer;
     AppPrefrece appPrefrece;
     ProgressDialog pd;
@@ -55,24 +50,13 @@ public class HomeworkActivity extends BaseActivity implements View.OnClickListen
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
         tab_pager = (SmartTabLayout) findViewById(R.id.tab_pager);
         view_pager = (ViewPager) findViewById(R.id.view_pager);
-        txt_title.setText(context.getResources().getString(title));
-        imgv_back.setOnClickListener(this);
-        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
+        setHeader(title);
         if (Utility.isNetworkAvailable(context)) {
             getHomework();
         } else {
             errDialogTryAgain(true, this::getHomework);
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == imgv_back) {
-            onBackPressed();
         }
     }
 

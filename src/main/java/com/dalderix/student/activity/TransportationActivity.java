@@ -2,10 +2,7 @@ package com.dalderix.student.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalderix.student.R;
 import com.dalderix.student.adaptor.TransportationAdaptor;
@@ -22,12 +19,10 @@ import org.json.JSONObject;
 /**
  * The student's transport details, from the stored profile.
  */
-public class TransportationActivity extends BaseActivity implements View.OnClickListener {
+public class TransportationActivity extends BaseActivity {
 
     Context context;
     AppPrefrece appPrefrece;
-    ImageView imgv_back;
-    TextView txt_title;
     ExpandableListView expnd_lstv;
     ArrayList<ProfileGeneralParentData> parentData = new ArrayList<>();
 
@@ -39,12 +34,8 @@ public class TransportationActivity extends BaseActivity implements View.OnClick
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         appPrefrece = new AppPrefrece(context);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        txt_title = (TextView) findViewById(R.id.txt_title);
         expnd_lstv = (ExpandableListView) findViewById(R.id.expnd_lstv);
-        txt_title.setText(context.getResources().getString(R.string.transportation_title));
-        imgv_back.setOnClickListener(this);
-        imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
+        setHeader(R.string.transportation_title);
         setData();
     }
 
@@ -70,13 +61,6 @@ public class TransportationActivity extends BaseActivity implements View.OnClick
 
     private ProfileGeneralChildData row(int title, String value, int icon) {
         return new ProfileGeneralChildData(context.getResources().getString(title), value, "", "", icon);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v == imgv_back) {
-            onBackPressed();
-        }
     }
 
     @Override
