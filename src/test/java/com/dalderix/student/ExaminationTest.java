@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ExaminationTest extends AppTest {
@@ -32,6 +33,15 @@ public class ExaminationTest extends AppTest {
         assertTrue(t.toString(), t.indexOf("First Term") >= 0 && t.indexOf("Second Term") > t.indexOf("First Term"));
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(texts(a.getSupportFragmentManager().getFragments().get(0).getView()).contains("Mathematics : 78 / 100"));
+        assertTrue(texts(a.getSupportFragmentManager().getFragments().get(1).getView()).contains("Mathematics : 88 / 100"));
+    }
+
+    @Test
+    public void tabsKeepTheirMarksWhenRecreated() throws Exception {
+        loggedIn("101", "101");
+        ActivityController<ExaminationActivity> c = Robolectric.buildActivity(ExaminationActivity.class).setup();
+        waitFor(() -> c.get().getSupportFragmentManager().getFragments().size() == 2);
+        ExaminationActivity a = c.recreate().get();
         assertTrue(texts(a.getSupportFragmentManager().getFragments().get(1).getView()).contains("Mathematics : 88 / 100"));
     }
 

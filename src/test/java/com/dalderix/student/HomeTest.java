@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -52,7 +54,9 @@ public class HomeTest extends AppTest {
     @Test
     public void gridTilesOpenTheirScreens() throws Exception {
         loggedIn("101", "101");
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-101").apply();
         MainActivity m = main();
+        assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
         Class<?>[] screens = {MyProfileActivity.class, DailyAttendanceActivity.class, CircularsActivity.class,
                 HomeworkActivity.class, TransportationActivity.class, EventsActivity.class, TeacherRemarkActivity.class,
                 ClassTimetableActivity.class, NoteListActivity.class, ExaminationActivity.class, GalleryActivity.class,

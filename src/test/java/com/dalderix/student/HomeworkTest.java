@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Homework: today's tab, the previous tab's calendar, the detail, no homework, server down. */
@@ -61,6 +62,16 @@ public class HomeworkTest extends AppTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(texts(next(a, HomeWorkCoreDetailActivity.class).getWindow().getDecorView())
                 .contains("English: Essay on My School"));
+    }
+
+    @Test
+    public void tabsKeepTheirHomeworkWhenRecreated() throws Exception {
+        loggedIn("101", "101");
+        ActivityController<HomeworkActivity> c = Robolectric.buildActivity(HomeworkActivity.class).setup();
+        waitFor(() -> ((ViewPager) c.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        HomeworkActivity a = c.recreate().get();
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertEquals(Arrays.asList("Maths: Fractions Worksheet"), texts(tab(a, 0).findViewById(R.id.lstv_hw)));
     }
 
     @Test

@@ -61,6 +61,14 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void tabsKeepTheirKindWhenRecreated() throws Exception {
+        profile("101");
+        MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().recreate().get();
+        assertTrue(tab(a, 0).contains("Class Teacher Details"));
+        assertTrue(tab(a, 1).contains("12 Lake View Road, Ahmedabad"));
+    }
+
+    @Test
     public void missingTeacherMobileShowsDash() throws Exception {
         List<String> general = tab(profile("202"), 0);
         int teacher = general.indexOf("Ms. Neha Iyer");

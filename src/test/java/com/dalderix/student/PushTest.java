@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.dalderix.student.activity.DailyQuotesActivity;
 import com.dalderix.student.activity.EventsActivity;
+import com.dalderix.student.activity.MainActivity;
 import com.dalderix.student.global.GlobalAppConfiguration;
 import com.dalderix.student.service.MyFirebaseMessagingService;
 import com.dalderix.student.service.TempMyFirebaseMessagingService;
@@ -25,15 +26,26 @@ import org.robolectric.Robolectric;
 
 public class PushTest extends AppTest {
 
-    /** Hands service a message with body and, if given, data noticode; returns the notifications posted. */
-    private List<Notification> push(Class<? extends FirebaseMessagingService> service, String code) {
+    /** A message with body and, if given, data noticode and a title with a comma. */
+    private static RemoteMessage message(String code, String body) {
         Bundle b = new Bundle();
         b.putString("from", "school");
         b.putString("gcm.n.e", "1");
-        b.putString("gcm.n.body", "Sports Day moved");
-        if (code != null)
+        b.putString("gcm.n.body", body);
+        if (code != null) {
             b.putString("noticode", code);
-        Robolectric.setupService(service).onMessageReceived(new RemoteMessage(b));
+            b.putString("title", "Sports Day, Friday");
+        }
+        return new RemoteMessage(b);
+    }
+
+    /** Hands service a message with data noticode, if given; returns the notifications posted. */
+    private List<Notification> push(Class<? extends FirebaseMessagingService> service, String code) {
+        Robolectric.setupService(service).onMessageReceived(message(code, "Sports Day moved"));
+        return posted();
+    }
+
+    private List<Notification> posted() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -60,5 +72,32 @@ public class PushTest extends AppTest {
         List<Notification> posted = push(TempMyFirebaseMessagingService.class, "6");
         assertEquals(1, posted.size());
         assertEquals(DailyQuotesActivity.class.getName(), opens(posted.get(0)).getComponent().getClassName());
+    }
+
+    @Test
+    public void tempServiceUnmappedCodeOpensHome() {
+        List<Notification> posted = push(TempMyFirebaseMessagingService.class, "7");
+        assertEquals(1, posted.size());
+        assertEquals(MainActivity.class.getName(), opens(posted.get(0)).getComponent().getClassName());
+    }
+
+    @Test
+    public void tempServicePostsFromAWorkerThread() throws Exception {
+        TempMyFirebaseMessagingService s = Robolectric.setupService(TempMyFirebaseMessagingService.class);
+        Thread worker = new Thread(() -> s.onMessageReceived(message("5", "Sports Day moved")));
+        worker.start();
+        worker.join();
+        assertEquals(1, posted().size());
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnMessage() throws Exception {
+        MyFirebaseMessagingService s = Robolectric.setupService(MyFirebaseMessagingService.class);
+        s.onMessageReceived(message("1", "Maths homework"));
+        Thread.sleep(5);
+        s.onMessageReceived(message("1", "English homework"));
+        List<Notification> posted = posted();
+        Notification last = posted.get(posted.size() - 1);
+        assertEquals("English homework", shadowOf(last.contentIntent).getSavedIntent().getStringExtra("message"));
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RemarksTest extends AppTest {
 
@@ -50,6 +51,15 @@ public class RemarksTest extends AppTest {
         waitFor(() -> texts(students).containsAll(Arrays.asList("Mehta Aarav", "Desai Riya")));
         d.findViewById(R.id.ll_view).performClick();
         assertEquals(View.GONE, bottom.getVisibility());
+    }
+
+    @Test
+    public void tabsKeepTheirRemarksWhenRecreated() throws Exception {
+        loggedIn("101", "101");
+        ActivityController<TeacherRemarkActivity> c = Robolectric.buildActivity(TeacherRemarkActivity.class).setup();
+        waitFor(() -> c.get().getSupportFragmentManager().getFragments().size() == 2);
+        List<Fragment> tabs = c.recreate().get().getSupportFragmentManager().getFragments();
+        assertTrue(texts(tabs.get(1).getView()).contains("Homework Not Submitted"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.dalderix.student;
 
 import static org.junit.Assert.*;
 
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalderix.student.activity.SuggestionActivity;
 
@@ -36,7 +38,9 @@ public class SuggestionTest extends AppTest {
         title.setText("Canteen");
         desc.setText("Hot food");
         a.findViewById(R.id.txt_submit).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(a.getString(R.string.try_again_server), msg.getText().toString());
         assertEquals("Canteen", title.getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -189,8 +190,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Logs only whether the token is present, not its value.
         Log.e("Tag -> ", "deviceID -> " + (token.isEmpty() ? "empty" : "present"));
-        // Copies the Firebase registration id to the clipboard
-        if (Build.VERSION.SDK_INT < 11) {
+        // Copies the Firebase registration id to the clipboard, in debuggable builds only: any
+        // other app can read the clipboard.
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            // the token stays private
+        } else if (Build.VERSION.SDK_INT < 11) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(token);
         } else {

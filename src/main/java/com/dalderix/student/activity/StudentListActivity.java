@@ -187,8 +187,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                         studentListAdapter.notifyDataSetChanged();
                         // The combined list is saved only after the last id has loaded.
                         appPrefrece.setMultipleProfile(new Gson().toJson(arrayList));
+                        Utility.dismissProgressDialog(pd);
                     }
-                    Utility.dismissProgressDialog(pd);
                 } catch (JSONException e) {
                     Utility.dismissProgressDialog(pd);
                     e.printStackTrace();

@@ -124,8 +124,9 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(String errorString) {
-                // A failure only closes the progress dialog and shows no message.
+                // A failure closes the progress dialog and tells that the suggestion was not sent.
                 Utility.dismissProgressDialog(pd);
+                Utility.errDialog(context.getResources().getString(R.string.try_again_server),context);
 
             }
         },appPrefrece.getUserId(),edt_title.getText().toString().trim(),edt_description.getText().toString().trim());

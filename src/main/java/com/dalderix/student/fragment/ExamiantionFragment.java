@@ -25,10 +25,19 @@ public class ExamiantionFragment extends Fragment {
     int position;
     JSONObject result;
 
+    /**
+     * Used when the system recreates the fragment; the result comes back from its arguments.
+     */
+    public ExamiantionFragment() {
+    }
+
     public ExamiantionFragment(String title, int position, JSONObject result) {
         this.title = title;
         this.position = position;
         this.result = result;
+        Bundle args = new Bundle();
+        args.putString("result", result.toString());
+        setArguments(args);
     }
 
     @Override
@@ -36,6 +45,7 @@ public class ExamiantionFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_examination, container, false);
         ArrayList<String> rows = new ArrayList<>();
         try {
+            result = new JSONObject(getArguments().getString("result"));
             JSONArray subjects = result.getJSONArray("subjects");
             for (int i = 0; i < subjects.length(); i++) {
                 JSONObject subject = subjects.getJSONObject(i);

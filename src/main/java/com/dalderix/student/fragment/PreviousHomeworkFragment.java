@@ -92,10 +92,19 @@ public class PreviousHomeworkFragment extends Fragment implements android.view.V
     List<CalendarDay> dtHomework = new ArrayList<>();
 
     /**
+     * Used when the system recreates the fragment; the list comes back from its arguments.
+     */
+    public PreviousHomeworkFragment() {
+    }
+
+    /**
      * The list is stored as given, not copied. setHomeworkCircle and setHomeWork only read it.
      */
     public PreviousHomeworkFragment(ArrayList<HomeworkDetails> homeworkDetails) {
         this.homeworkDetails = homeworkDetails;
+        Bundle args = new Bundle();
+        args.putSerializable("homeworkDetails", homeworkDetails);
+        setArguments(args);
     }
 
     int paddingCircle = 0;
@@ -105,6 +114,7 @@ public class PreviousHomeworkFragment extends Fragment implements android.view.V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
         view = ((LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_previous_homework, null, false);
         setHasOptionsMenu(true);
@@ -237,7 +247,8 @@ public class PreviousHomeworkFragment extends Fragment implements android.view.V
 
     @Override
     public void onClick(View v) {
-        if (v == txt_dwnld) {
+        // Nothing downloads until a homework is chosen for the panel.
+        if (v == txt_dwnld && homework != null) {
             // dowenload
             dowenload();
         }
@@ -406,7 +417,7 @@ public class PreviousHomeworkFragment extends Fragment implements android.view.V
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before doInBackground. The partial wake lock keeps the CPU
-            // running and is released in onPostExecute.
+            // running and is released in onPostExecute, or in onCancelled.
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // take CPU lock to prevent CPU from going off if the user
             // presses the power button during download
@@ -435,6 +446,12 @@ public class PreviousHomeworkFragment extends Fragment implements android.view.V
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancel from the dialog skips onPostExecute, so the wake lock is released here.
+            mWakeLock.release();
         }
 
     }

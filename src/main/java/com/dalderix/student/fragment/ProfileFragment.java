@@ -37,13 +37,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     boolean is_general;
     JSONObject profile;
 
+    /**
+     * Used when the system recreates the fragment; is_general comes back from its arguments.
+     */
+    public ProfileFragment() {
+    }
+
     public ProfileFragment(boolean is_general) {
         this.is_general = is_general;
+        Bundle args = new Bundle();
+        args.putBoolean("is_general", is_general);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        is_general = getArguments().getBoolean("is_general");
         // The view is inflated here with no parent, before onCreateView runs, so the setup below
         // can fill it. onCreateView only returns it.
         LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

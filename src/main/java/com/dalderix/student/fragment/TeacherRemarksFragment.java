@@ -40,6 +40,12 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
     boolean is_apprivation;
 
     /**
+     * Used when the system recreates the fragment; the remarks come back from its arguments.
+     */
+    public TeacherRemarksFragment() {
+    }
+
+    /**
      * The items are copied into the fragment's own list, so later adds or removals on rmrk do not
      * change what is shown. A null rmrk throws from addAll.
      */
@@ -47,11 +53,17 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
         this.is_apprivation = is_apprivation;
         remarksData.clear();
         remarksData.addAll(rmrk);
+        Bundle args = new Bundle();
+        args.putSerializable("remarksData", remarksData);
+        args.putBoolean("is_apprivation", is_apprivation);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        remarksData = (ArrayList<CricularData>) getArguments().getSerializable("remarksData");
+        is_apprivation = getArguments().getBoolean("is_apprivation");
         // The view is built in onCreate and only returned from onCreateView.
         LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = lf.inflate(R.layout.fragment_teacher_remarks, null, false);

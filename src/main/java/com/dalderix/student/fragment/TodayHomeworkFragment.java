@@ -59,14 +59,24 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
     ArrayList<HomeworkDetails> homeworkDetails;
     HomeworkDetails homework;
 
+    /**
+     * Used when the system recreates the fragment; the list comes back from its arguments.
+     */
+    public TodayHomeworkFragment() {
+    }
+
     public TodayHomeworkFragment(ArrayList<HomeworkDetails> homeworkDetails) {
         // The list is kept by reference, not copied.
         this.homeworkDetails = homeworkDetails;
+        Bundle args = new Bundle();
+        args.putSerializable("homeworkDetails", homeworkDetails);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
         LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = lf.inflate(R.layout.fragment_today_homework, null, false);
         setHasOptionsMenu(true);
@@ -130,8 +140,9 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // Only txt_dwnld registers this fragment as its click listener.
-        if (view == txt_dwnld) {
+        // Only txt_dwnld registers this fragment as its click listener. Nothing downloads until a
+        // homework is chosen for the panel.
+        if (view == txt_dwnld && homework != null) {
             dowenload();
         }
     }
@@ -252,7 +263,7 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
             // take CPU lock to prevent CPU from going off if the user presses the power button during download
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU running with the screen off. It is released in
-            // onPostExecute.
+            // onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
             mProgressDialog.show();
@@ -275,6 +286,12 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
                 Toast.makeText(context, "Download error: " + result, Toast.LENGTH_LONG).show();
             else
                 Toast.makeText(context, "File downloaded", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        protected void onCancelled() {
+            // A cancel from the dialog skips onPostExecute, so the wake lock is released here.
+            mWakeLock.release();
         }
     }
 

@@ -16,6 +16,7 @@ import com.dalderix.student.activity.DailyAttendanceActivity;
 import com.dalderix.student.activity.DailyQuotesActivity;
 import com.dalderix.student.activity.EventsActivity;
 import com.dalderix.student.activity.HomeworkActivity;
+import com.dalderix.student.activity.MainActivity;
 import com.dalderix.student.activity.NoteListActivity;
 import com.dalderix.student.activity.TeacherRemarkActivity;
 import com.dalderix.student.global.GlobalAppConfiguration;
@@ -56,15 +57,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // posted.
             GlobalAppConfiguration.NotiData = remoteMessage.getFrom() + " : " + remoteMessage.getNotification().getBody();
 
-            // A notification is posted only when the data payload is non-empty. Any failure while
-            // parsing or posting is swallowed, so nothing is shown.
+            // A notification is posted only when the data payload is non-empty. A failure while
+            // posting is logged, and nothing is shown.
             if (remoteMessage.getData().size() > 0) {
                 try {
-                    // The data map's toString() form is parsed as JSON.
-                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                    // The data map becomes a JSON object, its values kept as they are.
+                    JSONObject json = new JSONObject(remoteMessage.getData());
                     handleNotification(remoteMessage.getNotification().getBody(), json);
 
                 } catch (Exception e) {
+                    Log.e(TAG, "****Exception: " + e.getMessage());
                 }
             }
 
@@ -85,13 +87,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        Intent the_intent = null;
+        Intent the_intent = new Intent(getApplicationContext(), MainActivity.class);
         try {
 
             // This replaces the "from : body" value stored by onMessageReceived with the full data
             // JSON.
             GlobalAppConfiguration.NotiData = json.toString();
-            // Codes 1 to 7 each map to one screen. Any other code leaves the_intent null.
+            // Codes 1 to 7 each map to one screen. Any other code, or none, opens the home screen.
             if (json.getInt("noticode") == 1) {
                 the_intent = new Intent(getApplicationContext(), HomeworkActivity.class);
             } else if (json.getInt("noticode") == 2) {
@@ -117,8 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification myNotification;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-        // FLAG_ONE_SHOT lets the tap fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, the_intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the tap fire only once. A request code of its own keeps each
+        // notification's intent, with its message, apart from earlier ones.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), the_intent, PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
         myNotification = notificationBuilder.setTicker("Sample School").setAutoCancel(true)
                 .setContentTitle("Sample School").setContentIntent(pendingIntent).setSound(alarmSound)

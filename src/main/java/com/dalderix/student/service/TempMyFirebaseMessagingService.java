@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -17,6 +19,7 @@ import com.dalderix.student.activity.DailyAttendanceActivity;
 import com.dalderix.student.activity.DailyQuotesActivity;
 import com.dalderix.student.activity.EventsActivity;
 import com.dalderix.student.activity.HomeworkActivity;
+import com.dalderix.student.activity.MainActivity;
 import com.dalderix.student.activity.TeacherRemarkActivity;
 import com.dalderix.student.global.GlobalAppConfiguration;
 import com.dalderix.student.notification.NotificationUtils;
@@ -30,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Same flow as MyFirebaseMessagingService, with extra logging and a toast showing the sender. Only
- * noticodes 1 to 6 are mapped here, so code 7 gets no screen.
+ * noticodes 1 to 6 are mapped here, so code 7 opens the home screen like any other.
  */
 public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "Tag";
@@ -38,15 +41,21 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onMessageReceived(RemoteMessage remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
 
 
         Log.e(TAG, "****From: " + remoteMessage.getFrom());
 
         Log.e(TAG, "****isAppIsInBackground: " + NotificationUtils.isAppIsInBackground(getApplicationContext()));
 
-        // The toast is raised before the null check below.
-        Toast.makeText(getApplicationContext(), remoteMessage.getFrom(), Toast.LENGTH_LONG).show();
+        // The toast is raised before the null check below, on the main thread: messages arrive on
+        // a worker thread without a looper.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), remoteMessage.getFrom(), Toast.LENGTH_LONG).show();
+            }
+        });
 
         if (remoteMessage == null)
             return;
@@ -62,9 +71,9 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (remoteMessage.getData().size() > 0) {
                 try {
-                    // The data map's toString() form is parsed as JSON. A parse failure is logged,
-                    // and no notification is posted.
-                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                    // The data map becomes a JSON object, its values kept as they are. A failure
+                    // is logged, and no notification is posted.
+                    JSONObject json = new JSONObject(remoteMessage.getData());
                     Log.e(TAG, "****Data Payload json : " + remoteMessage.getData().toString());
                     handleNotification(remoteMessage.getNotification().getBody(), json);
 
@@ -91,18 +100,18 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
         try {
 
             // Logging only. A missing noticode logs a stack trace, and the lookup below fails the
-            // same way.
+            // same way, leaving the home screen.
             Log.e(TAG, "noticode = " + json.getInt("noticode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Intent the_intent = null;
+        Intent the_intent = new Intent(getApplicationContext(), MainActivity.class);
         try {
 
 
-            // Codes 1 to 6 each map to one screen. Code 7 and any other value leave the_intent
-            // null.
+            // Codes 1 to 6 each map to one screen. Code 7 and any other value open the home
+            // screen.
             if (json.getInt("noticode") == 1) {
                 the_intent = new Intent(getApplicationContext(), HomeworkActivity.class);
             } else if (json.getInt("noticode") == 2) {
@@ -126,7 +135,8 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
         Notification myNotification;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, the_intent, PendingIntent.FLAG_ONE_SHOT);
+        // A request code of its own keeps each notification's intent, with its message, apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(), the_intent, PendingIntent.FLAG_ONE_SHOT);
         Uri alarmSound = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + "notification");
 
         myNotification = notificationBuilder.setTicker("Sample School").setAutoCancel(true)
