@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     void setHeader(int title) {
         ((TextView) findViewById(R.id.txt_title)).setText(getResources().getString(title));
-        ImageView imgv_back = (ImageView) findViewById(R.id.imgv_back);
+        ImageView imgv_back = findViewById(R.id.imgv_back);
         imgv_back.setColorFilter(getResources().getColor(R.color.white_image));
         imgv_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

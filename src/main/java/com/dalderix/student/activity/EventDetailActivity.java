@@ -36,11 +36,11 @@ public class EventDetailActivity extends BaseActivity {
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         event = (Event) getIntent().getSerializableExtra(key);
-        imgv_photo = (ImageView) findViewById(R.id.imgv_photo);
-        txt_title_main = (TextView) findViewById(R.id.txt_title_main);
-        txt_date_value = (TextView) findViewById(R.id.txt_date_value);
-        txt_desc_value = (TextView) findViewById(R.id.txt_desc_value);
-        txt_created_value = (TextView) findViewById(R.id.txt_created_value);
+        imgv_photo = findViewById(R.id.imgv_photo);
+        txt_title_main = findViewById(R.id.txt_title_main);
+        txt_date_value = findViewById(R.id.txt_date_value);
+        txt_desc_value = findViewById(R.id.txt_desc_value);
+        txt_created_value = findViewById(R.id.txt_created_value);
         setData();
     }
 

@@ -94,11 +94,11 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setView() {
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        mtrl_cal = (MaterialCalendarView) findViewById(R.id.mtrl_cal);
-        lstv_event = (ListView) findViewById(R.id.lstv_event);
+        imgv_back = findViewById(R.id.imgv_back);
+        mtrl_cal = findViewById(R.id.mtrl_cal);
+        lstv_event = findViewById(R.id.lstv_event);
         lstv_event.setAdapter(eventAdapter);
-        txt_no_event = (TextView) findViewById(R.id.txt_no_event);
+        txt_no_event = findViewById(R.id.txt_no_event);
     }
 
     private void setData() {

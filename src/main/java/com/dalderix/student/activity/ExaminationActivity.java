@@ -80,12 +80,12 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setView() {
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        txt_no_hw = (TextView) findViewById(R.id.txt_no_hw);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        fl_header = (FrameLayout) findViewById(R.id.fl_header);
-        tab_pager = (SmartTabLayout) findViewById(R.id.tab_pager);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        txt_title = findViewById(R.id.txt_title);
+        txt_no_hw = findViewById(R.id.txt_no_hw);
+        imgv_back = findViewById(R.id.imgv_back);
+        fl_header = findViewById(R.id.fl_header);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
     }
 
     private void setData() {

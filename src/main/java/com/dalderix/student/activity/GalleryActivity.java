@@ -42,7 +42,7 @@ public class GalleryActivity extends BaseActivity {
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
-        lstv_gallery = (ListView) findViewById(R.id.lstv_gallery);
+        lstv_gallery = findViewById(R.id.lstv_gallery);
         setHeader(R.string.gallery);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, titles);
         lstv_gallery.setAdapter(adapter);

@@ -59,11 +59,11 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setView() {
-        txt_title = (TextView) findViewById(R.id.txt_title);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        imgv_next = (ImageView) findViewById(R.id.imgv_next);
-        imgv_prev = (ImageView) findViewById(R.id.imgv_prev);
-        vpgr_img = (ViewPager) findViewById(R.id.vpgr_img);
+        txt_title = findViewById(R.id.txt_title);
+        imgv_back = findViewById(R.id.imgv_back);
+        imgv_next = findViewById(R.id.imgv_next);
+        imgv_prev = findViewById(R.id.imgv_prev);
+        vpgr_img = findViewById(R.id.vpgr_img);
     }
 
     private void setData() {

@@ -50,8 +50,8 @@ public class HomeworkActivity extends BaseActivity {
         Utility.setStatusColor(this);
         apiServer = new APIServer(context);
         appPrefrece = new AppPrefrece(context);
-        tab_pager = (SmartTabLayout) findViewById(R.id.tab_pager);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        tab_pager = findViewById(R.id.tab_pager);
+        view_pager = findViewById(R.id.view_pager);
         setHeader(title);
         if (Utility.isNetworkAvailable(context)) {
             getHomework();

@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setView(){
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        txt_login = (TextView) findViewById(R.id.txt_login);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_password = findViewById(R.id.edt_password);
+        txt_login = findViewById(R.id.txt_login);
     }
 
     private void setLitionar(){

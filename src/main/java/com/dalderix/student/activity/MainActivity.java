@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(JSONObject response) {
                 appPrefrece.remove();
-                Utility.gotoNext(context, com.dalderix.student.activity.LoginActivity.class);
+                Utility.gotoNext(context, LoginActivity.class);
                 MainActivity.getInstance().finish();
                 Utility.dismissProgressDialog(pd);
             }

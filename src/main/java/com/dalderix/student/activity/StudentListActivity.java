@@ -88,8 +88,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setView(){
-        lst_student = (ListView) findViewById(R.id.lst_student);
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
+        lst_student = findViewById(R.id.lst_student);
+        imgv_back = findViewById(R.id.imgv_back);
     }
 
     private void setData(){

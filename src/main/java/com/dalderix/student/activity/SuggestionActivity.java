@@ -71,10 +71,10 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setView(){
-        imgv_back = (ImageView) findViewById(R.id.imgv_back);
-        edt_title = (EditText) findViewById(R.id.edt_title);
-        edt_description = (EditText) findViewById(R.id.edt_description);
-        txt_submit = (TextView) findViewById(R.id.txt_submit);
+        imgv_back = findViewById(R.id.imgv_back);
+        edt_title = findViewById(R.id.edt_title);
+        edt_description = findViewById(R.id.edt_description);
+        txt_submit = findViewById(R.id.txt_submit);
 
     }
 

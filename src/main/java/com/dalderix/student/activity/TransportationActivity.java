@@ -34,7 +34,7 @@ public class TransportationActivity extends BaseActivity {
         Utility.crashLytics(context);
         Utility.setStatusColor(this);
         appPrefrece = new AppPrefrece(context);
-        expnd_lstv = (ExpandableListView) findViewById(R.id.expnd_lstv);
+        expnd_lstv = findViewById(R.id.expnd_lstv);
         setHeader(R.string.transportation_title);
         setData();
     }

@@ -55,8 +55,8 @@ public class EventAdapter extends BaseAdapter {
 			LayoutInflater inflator=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			holder=new Holder();
 			convertView=inflator.inflate(R.layout.row_event, null);
-			holder.txt_title=(TextView)convertView.findViewById(R.id.txt_title);
-			holder.txt_time=(TextView)convertView.findViewById(R.id.txt_time);
+			holder.txt_title=convertView.findViewById(R.id.txt_title);
+			holder.txt_time=convertView.findViewById(R.id.txt_time);
 			convertView.setTag(holder);
 		}
 		else

@@ -86,13 +86,13 @@ public class StudentListSmallAdapter extends BaseAdapter {
 
 	private void setView(View root,Holder holder)
 	{		
-		holder.txt_name=(TextView)root.findViewById(R.id.txt_name);
-		holder.imgv_back=(ImageView)root.findViewById(R.id.imgv_next);
-		holder.txt_roll_no=(TextView)root.findViewById(R.id.txt_roll_no);
-		holder.ll_main=(LinearLayout)root.findViewById(R.id.ll_main_student);
-		holder.ll_main_student= (LinearLayout)root.findViewById(R.id.ll_main_student);
-		holder.imgv_profile=(CircleImageView)root.findViewById(R.id.imgv_profile);
-		holder.txt_gr_no=(TextView)root.findViewById(R.id.txt_gr_no);
+		holder.txt_name=root.findViewById(R.id.txt_name);
+		holder.imgv_back=root.findViewById(R.id.imgv_next);
+		holder.txt_roll_no=root.findViewById(R.id.txt_roll_no);
+		holder.ll_main=root.findViewById(R.id.ll_main_student);
+		holder.ll_main_student=root.findViewById(R.id.ll_main_student);
+		holder.imgv_profile=root.findViewById(R.id.imgv_profile);
+		holder.txt_gr_no=root.findViewById(R.id.txt_gr_no);
 		
 		// The next arrow is hidden in every row of this list.
 		holder.imgv_back.setVisibility(View.GONE);

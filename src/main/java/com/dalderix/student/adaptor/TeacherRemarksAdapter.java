@@ -81,13 +81,13 @@ public class TeacherRemarksAdapter extends BaseAdapter {
 	
 	private void setView(View root,Holder holder)
 	{		
-		 holder.imgv_std=(ImageView)root.findViewById(R.id.imgv_std);
-		 holder.txt_title=(TextView)root.findViewById(R.id.txt_title);
-		 holder.txt_std=(TextView)root.findViewById(R.id.txt_std);
-		 holder.txt_date=(TextView)root.findViewById(R.id.txt_date);
-		 holder.txt_desc=(TextView)root.findViewById(R.id.txt_desc);
-		 holder.txt_tchr=(TextView)root.findViewById(R.id.txt_tchr);
-		 holder.view_divider=(View)root.findViewById(R.id.view_divider);		
+		 holder.imgv_std=root.findViewById(R.id.imgv_std);
+		 holder.txt_title=root.findViewById(R.id.txt_title);
+		 holder.txt_std=root.findViewById(R.id.txt_std);
+		 holder.txt_date=root.findViewById(R.id.txt_date);
+		 holder.txt_desc=root.findViewById(R.id.txt_desc);
+		 holder.txt_tchr=root.findViewById(R.id.txt_tchr);
+		 holder.view_divider=root.findViewById(R.id.view_divider);		
 	}
 	
 	private void setData(final Holder holder, final int position) {

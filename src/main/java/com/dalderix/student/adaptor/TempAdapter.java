@@ -78,7 +78,7 @@ public class TempAdapter extends BaseAdapter{
 
 	private void setView(View root,Holder holder)
 	{		
-		 holder.txt_title=(TextView)root.findViewById(R.id.txt_title);		
+		 holder.txt_title=root.findViewById(R.id.txt_title);		
 	}
 	
 	private void setData(final Holder holder, final int position) {

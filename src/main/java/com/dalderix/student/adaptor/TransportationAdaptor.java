@@ -74,25 +74,23 @@ public class TransportationAdaptor extends BaseExpandableListAdapter{
 	
 	private void setViewChild (View root,HolderChild holder)
 	{		
-		holder.txt_title=(TextView)root.findViewById(R.id.txt_title);		
-		holder.txt_value=(TextView)root.findViewById(R.id.txt_value);
-		holder.txt_sub_title=(TextView)root.findViewById(R.id.txt_sub_title);		
-		holder.txt_sub_value=(TextView)root.findViewById(R.id.txt_sub_value);
-		holder.ll_main_value=(LinearLayout)root.findViewById(R.id.ll_main_value);		
-		holder.ll_sub_value=(LinearLayout)root.findViewById(R.id.ll_sub_value);
-		holder.imgv_icon=(ImageView)root.findViewById(R.id.imgv_icon);
+		holder.txt_title=root.findViewById(R.id.txt_title);		
+		holder.txt_value=root.findViewById(R.id.txt_value);
+		holder.txt_sub_title=root.findViewById(R.id.txt_sub_title);		
+		holder.txt_sub_value=root.findViewById(R.id.txt_sub_value);
+		holder.ll_main_value=root.findViewById(R.id.ll_main_value);		
+		holder.ll_sub_value=root.findViewById(R.id.ll_sub_value);
+		holder.imgv_icon=root.findViewById(R.id.imgv_icon);
 		// The icon is hidden once at inflate time. setDataChild never shows it, so it stays hidden
 		// on recycled rows too.
 		holder.imgv_icon.setVisibility(View.GONE);
-		holder.divider=(View)root.findViewById(R.id.divider);
+		holder.divider=root.findViewById(R.id.divider);
 		
 	}
 	
 	private void setDataChild(HolderChild holder,int groupPosition, int childPosition) {
 	
-		// Each element of the group's child list must be a ProfileGeneralChildData, or this cast
-		// throws ClassCastException.
-		ProfileGeneralChildData mDto=(ProfileGeneralChildData)list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
+		ProfileGeneralChildData mDto=list.get(groupPosition).getProfileGeneralChildData().get(childPosition);
 		holder.txt_title.setText(mDto.getTitle());
 		holder.txt_value.setText(mDto.getValue());
 		
@@ -146,8 +144,8 @@ public class TransportationAdaptor extends BaseExpandableListAdapter{
 	
 	private void setViewParent(View root,HolderParent holder)
 	{		
-		holder.txt_title=(TextView)root.findViewById(R.id.txt_title);
-		holder.ll_parent_main=(LinearLayout)root.findViewById(R.id.ll_parent_main);
+		holder.txt_title=root.findViewById(R.id.txt_title);
+		holder.ll_parent_main=root.findViewById(R.id.ll_parent_main);
 	}
 	
 	private void setDataParent(HolderParent holder, int position) {

@@ -113,16 +113,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setView(View view) {
-        imgv_menu = (ImageView)
-                view.findViewById(R.id.imgv_menu);
-        imgv_grdv_back = (ImageView)
-                view.findViewById(R.id.imgv_grdv_back);
-        txt_title = (TextView)
-                view.findViewById(R.id.txt_title);
-        grdv_main = (GridView)
-                view.findViewById(R.id.grdv_main);
-        switch_compat = (SwitchCompat)
-                view.findViewById(R.id.switch_compat);
+        imgv_menu = view.findViewById(R.id.imgv_menu);
+        imgv_grdv_back = view.findViewById(R.id.imgv_grdv_back);
+        txt_title = view.findViewById(R.id.txt_title);
+        grdv_main = view.findViewById(R.id.grdv_main);
+        switch_compat = view.findViewById(R.id.switch_compat);
     }
 
 

@@ -87,7 +87,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setView(View view) {
-        expnd_lstv = (ExpandableListView) view.findViewById(R.id.expnd_lstv);
+        expnd_lstv = view.findViewById(R.id.expnd_lstv);
         expnd_lstv.setAdapter(profileGeneralAdaptor);
     }
 

@@ -90,8 +90,8 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
     }
 
     private void setView(View view) {
-        lstv_remark = (ListView) view.findViewById(R.id.lstv_remark);
-        txt_no_hw = (TextView) view.findViewById(R.id.txt_no_hw);
+        lstv_remark = view.findViewById(R.id.lstv_remark);
+        txt_no_hw = view.findViewById(R.id.txt_no_hw);
         lstv_remark.setAdapter(teacherRemarksAdapter);
     }
 
