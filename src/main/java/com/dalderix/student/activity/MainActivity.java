@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         navigationView = findViewById(R.id.nvViewList);
         cimgv_user = findViewById(R.id.cimgv_user);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String token = pref.getString("regId", "");
 
     }
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void getData() {
         // The Firebase registration id is read from the "ah_firebase" preferences; it is "" when
         // none has been stored.
-        SharedPreferences pref = context.getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String token = pref.getString("regId", "");
 
         // Logs only whether the token is present, not its value.
@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // other app can read the clipboard.
         if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             // the token stays private
-        } else if (Build.VERSION.SDK_INT < 11) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(token);
         } else {

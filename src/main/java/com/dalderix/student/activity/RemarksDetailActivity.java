@@ -3,6 +3,7 @@ package com.dalderix.student.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,9 +130,8 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setData(){
-        // A drawable of colour 0 is fully transparent, so no footer shows when the list is
-        // over-scrolled.
-        lst_student.setOverscrollFooter(new ColorDrawable(0));
+        // A transparent drawable, so no footer shows when the list is over-scrolled.
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
         studentListAdapter = new StudentListSmallAdapter(context,arrayListMain);
         lst_student.setAdapter(studentListAdapter);
         if(is_apprivation){

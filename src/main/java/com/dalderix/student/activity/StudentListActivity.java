@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -124,8 +125,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setColor(){
-        // Transparent footer: colour 0 has zero alpha.
-        lst_student.setOverscrollFooter(new ColorDrawable(0));
+        lst_student.setOverscrollFooter(new ColorDrawable(Color.TRANSPARENT));
         imgv_back.setColorFilter(context.getResources().getColor(R.color.white_image));
     }
     //endregion

@@ -123,7 +123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void setData() {
 
-        imageLoader.displayImage("drawable://2131165341", imgv_grdv_back, displayImageOptions);
+        imageLoader.displayImage("drawable://" + R.drawable.page_bag, imgv_grdv_back, displayImageOptions);
 
         grdv_main.setAdapter(mainAdapter);
 

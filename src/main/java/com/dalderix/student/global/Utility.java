@@ -83,7 +83,7 @@ public class Utility {
     }
 
     public static void setStatusColor(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.theme_dark));
     }
 
