@@ -138,9 +138,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         navigationView = findViewById(R.id.nvViewList);
         cimgv_user = findViewById(R.id.cimgv_user);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-        String token = pref.getString("regId", "");
-
     }
 
     /**

@@ -56,8 +56,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         is_general = getArguments().getBoolean("is_general");
         // The view is inflated here with no parent, before onCreateView runs, so the setup below
         // can fill it. onCreateView only returns it.
-        LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = lf.inflate(R.layout.fragment_profile, null, false);
+        view = ((LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_profile, null, false);
         setHasOptionsMenu(true);
         // The order matters. initialize creates the adapter that setView attaches, and setData
         // notifies that same adapter.

@@ -65,8 +65,8 @@ public class TeacherRemarksFragment extends Fragment implements View.OnClickList
         remarksData = (ArrayList<CricularData>) getArguments().getSerializable("remarksData");
         is_apprivation = getArguments().getBoolean("is_apprivation");
         // The view is built in onCreate and only returned from onCreateView.
-        LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = lf.inflate(R.layout.fragment_teacher_remarks, null, false);
+        view = ((LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_teacher_remarks, null, false);
         setHasOptionsMenu(true);
         initialize();
         setView(view);

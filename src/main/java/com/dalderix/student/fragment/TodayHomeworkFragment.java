@@ -77,8 +77,8 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeworkDetails = (ArrayList<HomeworkDetails>) getArguments().getSerializable("homeworkDetails");
-        LayoutInflater lf = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = lf.inflate(R.layout.fragment_today_homework, null, false);
+        view = ((LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_today_homework, null, false);
         setHasOptionsMenu(true);
         initialize();
         setView(view);

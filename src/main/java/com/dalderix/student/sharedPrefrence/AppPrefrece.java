@@ -57,9 +57,8 @@ public class AppPrefrece {
 
 
     public JSONObject getProfile() throws JSONException {
-     // With no profile saved, the default "0" is not a JSON object, so this throws JSONException.
-     String s=   sp.getString(UserData, "0");
-        return new JSONObject(s);
+        // With no profile saved, the default "0" is not a JSON object, so this throws JSONException.
+        return new JSONObject(sp.getString(UserData, "0"));
     }
 
 
