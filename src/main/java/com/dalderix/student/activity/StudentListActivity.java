@@ -155,10 +155,10 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Requests chain through the success callback, so profiles arrive in id order. With ids
-     * ["11","12","13"], p runs 0, 1, 2. At p = 2, length-1 = 2 is not greater than p, so the chain
-     * ends.
+     * ["11","12","13"], index runs 0, 1, 2. At index = 2, length-1 = 2 is not greater than index,
+     * so the chain ends.
      */
-    private void getUserProfile(final int p) {
+    private void getUserProfile(final int index) {
         pd = Utility.showProgressDialog(context);
         apiServer.getProfile(new APIResponseArray() {
             @Override
@@ -177,11 +177,11 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                             ""+item.getString("registration_no"),""+item.getString("route"),""+item.getString("pickup_time"),""+item.getString("drop_time"),
                             ""+item.getString("driver_name"),""+item.getString("driver_mobilenumber"),""+item.getString("teacher_name"),""+item.getString("teacher_id")));
 
-                    if(ids.length-1 > p){
+                    if(ids.length-1 > index){
                         // Closes this request's dialog before the next call opens its own and
                         // replaces pd.
                         Utility.dismissProgressDialog(pd);
-                        getUserProfile(p+1);
+                        getUserProfile(index+1);
                     }
                     else{
                         studentListAdapter.notifyDataSetChanged();
@@ -199,10 +199,10 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             public void onFailureArray(String errorString) {
                 Utility.dismissProgressDialog(pd);
                 // Any failure offers a retry. getStudentList clears the list and starts again from
-                // p = 0.
+                // index = 0.
                 errDialogTryAgain(0,false);
             }
-        },ids[p].trim());
+        },ids[index].trim());
     }
     //endregion
 

@@ -138,16 +138,17 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         // trim() makes whitespace-only input count as empty.
         String title = edt_title.getText().toString().trim();
         String desc = edt_description.getText().toString().trim();
-        String cc= "";
+        String message= "";
         // Only the first problem is reported: title before description.
         if(title.equals("")){
-            cc = context.getResources().getString(R.string.enter_title);
+            message = context.getResources().getString(R.string.enter_title);
         }
         else if(desc.equals("")){
-            cc = context.getResources().getString(R.string.enter_desc);
+            message = context.getResources().getString(R.string.enter_desc);
         }
-        // An empty cc means both fields passed. The network check comes only after validation.
-        if(cc.equals("")){
+        // An empty message means both fields passed. The network check comes only after
+        // validation.
+        if(message.equals("")){
             if(Utility.isNetworkAvailable(context)){
                 submitTask();
             }
@@ -156,7 +157,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
             }
         }
         else{
-            Toast.makeText(context,cc,Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
         }
     }
     //endregion

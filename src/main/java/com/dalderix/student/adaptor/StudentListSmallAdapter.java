@@ -58,7 +58,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 		TextView txt_name,txt_roll_no,txt_gr_no;
 		CircleImageView imgv_profile;
 		LinearLayout ll_main_student;
-		ImageView imgv_back;
+		ImageView imgv_next;
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 	private void setView(View root,Holder holder)
 	{		
 		holder.txt_name=root.findViewById(R.id.txt_name);
-		holder.imgv_back=root.findViewById(R.id.imgv_next);
+		holder.imgv_next=root.findViewById(R.id.imgv_next);
 		holder.txt_roll_no=root.findViewById(R.id.txt_roll_no);
 		holder.ll_main=root.findViewById(R.id.ll_main_student);
 		holder.ll_main_student=root.findViewById(R.id.ll_main_student);
@@ -95,7 +95,7 @@ public class StudentListSmallAdapter extends BaseAdapter {
 		holder.txt_gr_no=root.findViewById(R.id.txt_gr_no);
 		
 		// The next arrow is hidden in every row of this list.
-		holder.imgv_back.setVisibility(View.GONE);
+		holder.imgv_next.setVisibility(View.GONE);
 	}
 	
 	private void setData(final Holder holder, final int position) {

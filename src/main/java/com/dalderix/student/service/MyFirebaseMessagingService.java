@@ -128,16 +128,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.dalderix_splash_icon).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.dalderix_splash_icon))
                 .setContentText(msg).build();
 
-        NotificationManager ns = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Date now = new Date();
         // The notification id is seconds since the epoch. For example, 1,700,000,000,000 ms
         // becomes 1,700,000,000, which is below Integer.MAX_VALUE and so unchanged. Messages in
         // different seconds stack; two in the same second share an id, and the later one replaces
         // the earlier.
-        int s = (int) ((now.getTime() / 1000) % Integer.MAX_VALUE);
+        int notificationId = (int) ((now.getTime() / 1000) % Integer.MAX_VALUE);
 
-        ns.notify(s, myNotification);
+        notificationManager.notify(notificationId, myNotification);
 
     }
 

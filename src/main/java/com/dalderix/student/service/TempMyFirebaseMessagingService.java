@@ -144,14 +144,14 @@ public class TempMyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.dalderix_splash_icon).setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.dalderix_splash_icon))
                 .setContentText(msg).build();
 
-        NotificationManager ns = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Date now = new Date();
         // The id is seconds since the epoch, so a second message within the same second replaces
         // the first.
-        int s = (int) ((now.getTime() / 1000) % Integer.MAX_VALUE);
+        int notificationId = (int) ((now.getTime() / 1000) % Integer.MAX_VALUE);
 
-        ns.notify(s, myNotification);
+        notificationManager.notify(notificationId, myNotification);
 
     }
 
