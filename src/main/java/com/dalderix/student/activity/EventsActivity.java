@@ -180,14 +180,15 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         calendar.setTime(Utility.inputFormate1.parse(jsonObject.getString("event_startdate")));
-                        events.add(new Event("" + jsonObject.getString("id"), ""
-                                + jsonObject.getString("title"), ""
-                                + jsonObject.getString("description"), ""
-                                + Utility.setDateMainFormate(jsonObject.getString("event_startdate")), ""
-                                + jsonObject.getString("event_starttime"), ""
-                                + Utility.setDateMainFormate(jsonObject.getString("event_enddate")), ""
-                                + jsonObject.getString("event_endtime"), jsonObject.getString("event_photo") + "", ""
-                                + jsonObject.getString("createdBy"), CalendarDay.from(calendar)));
+                        events.add(new Event("" + jsonObject.getString("id"),
+                                "" + jsonObject.getString("title"),
+                                "" + jsonObject.getString("description"),
+                                "" + Utility.setDateMainFormate(jsonObject.getString("event_startdate")),
+                                "" + jsonObject.getString("event_starttime"),
+                                "" + Utility.setDateMainFormate(jsonObject.getString("event_enddate")),
+                                "" + jsonObject.getString("event_endtime"),
+                                jsonObject.getString("event_photo") + "",
+                                "" + jsonObject.getString("createdBy"), CalendarDay.from(calendar)));
                         // Circled only once the event itself has loaded.
                         dtEvent.add(CalendarDay.from(calendar));
                     } catch (Exception e) {

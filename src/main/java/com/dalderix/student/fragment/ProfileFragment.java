@@ -130,11 +130,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // teacher_mobile is the only key with a fallback. If it fails, "-" is shown instead of
             // dropping the rest of the profile.
             try {
-                childData.add(new ProfileGeneralChildData(context.getResources().getString(R.string.mobile_no), profile.getString
-                        ("teacher_mobile"), "", "", R.drawable.phone_call));
+                childData.add(new ProfileGeneralChildData(context.getResources().getString(R.string.mobile_no),
+                        profile.getString("teacher_mobile"), "", "", R.drawable.phone_call));
             } catch (Exception e) {
-                childData.add(new ProfileGeneralChildData(context.getResources().getString(R.string.mobile_no), "-", "", "", R.drawable
-                        .phone_call));
+                childData.add(new ProfileGeneralChildData(context.getResources().getString(R.string.mobile_no), "-", "", "",
+                        R.drawable.phone_call));
             }
             parentData.add(new ProfileGeneralParentData(context.getResources().getString(R.string.cls_tchr_dtls), childData));
 

@@ -305,9 +305,10 @@ public class TodayHomeworkFragment extends Fragment implements View.OnClickListe
             if (selectedDate.equals(homeworkDetails.get(i).getStart())) {
                 // The date is written as year-(month+1)-day with no zero padding, because getMonth
                 // counts from 0. Month 0 and day 5 give "...-1-5".
-                eventSub.add(new Event(homeworkDetails.get(i).getId() + "", homeworkDetails.get(i).getTitle() + "", homeworkDetails.get(i)
-                        .getDescription() + "", homeworkDetails.get(i).getStart().getYear() + "-" + (homeworkDetails.get(i).getStart().getMonth
-                        () + 1) + "-" + homeworkDetails.get(i).getStart().getDay(), "", "", "", homeworkDetails.get(i).getUrl() + "", "", null));
+                eventSub.add(new Event(homeworkDetails.get(i).getId() + "", homeworkDetails.get(i).getTitle() + "",
+                        homeworkDetails.get(i).getDescription() + "",
+                        homeworkDetails.get(i).getStart().getYear() + "-" + (homeworkDetails.get(i).getStart().getMonth() + 1) + "-" + homeworkDetails.get(i).getStart().getDay(),
+                        "", "", "", homeworkDetails.get(i).getUrl() + "", "", null));
             }
             // This runs on every pass. The empty check below overrides it, and it also covers an
             // empty homeworkDetails, where the loop never runs.
