@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: home grid, drawer, student switcher, language, update check, device report, logout. */
+/** Home grid, drawer, student switcher, language, update check, device report, logout. */
 public class HomeTest extends AppTest {
 
     private AppPrefrece prefs() {

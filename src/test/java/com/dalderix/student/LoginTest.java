@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in, pick a student. */
+/** Log in, pick a student. */
 public class LoginTest extends AppTest {
 
     private LoginActivity login(String mobile, String password) {
