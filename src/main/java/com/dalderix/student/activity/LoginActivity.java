@@ -124,14 +124,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 
     //region check Validation
     private void checkValidation(){
-        String cc = "";
+        String message = "";
         if(edt_mobile.getText().toString().trim().equals("")){
-            cc = context.getResources().getString(R.string.enter_mobile);
+            message = context.getResources().getString(R.string.enter_mobile);
         }
         else if(edt_password.getText().toString().trim().equals("")){
-            cc = context.getResources().getString(R.string.enter_password);
+            message = context.getResources().getString(R.string.enter_password);
         }
-        if(cc.equals("")){
+        if(message.equals("")){
             if(Utility.isNetworkAvailable(context)){
                 loginTask();
             }
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
             }
         }
         else{
-            Toast.makeText(context,cc,Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
         }
     }
     //endregion
