@@ -255,11 +255,11 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The internet flag picks the message, and count is passed through unchanged. Try again
+     * The internet flag picks the message, and retryCode is passed through unchanged. Try again
      * re-checks the network and re-shows this same dialog while offline. OK only closes the
      * dialog, leaving the screen without data.
      */
-    public void errDialogTryAgain(final int count, final boolean internet) {
+    public void errDialogTryAgain(final int retryCode, final boolean internet) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
         if (internet) {
@@ -279,7 +279,7 @@ public class EventsActivity extends BaseActivity implements View.OnClickListener
                 if (Utility.isNetworkAvailable(context))
                     setEventCircle();
                 else
-                    errDialogTryAgain(count, internet);
+                    errDialogTryAgain(retryCode, internet);
             }
         });
 

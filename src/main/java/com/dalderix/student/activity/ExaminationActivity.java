@@ -200,7 +200,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public void errDialogTryAgain(final int count, final boolean internet) {
+    public void errDialogTryAgain(final int retryCode, final boolean internet) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
         if (internet)
@@ -219,7 +219,7 @@ public class ExaminationActivity extends BaseActivity implements View.OnClickLis
                 if (Utility.isNetworkAvailable(context))
                     getResult();
                 else
-                    errDialogTryAgain(count, internet);
+                    errDialogTryAgain(retryCode, internet);
             }
         });
         builder.show();

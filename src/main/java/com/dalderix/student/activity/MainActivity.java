@@ -503,11 +503,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * count selects what "try again" repeats: 0 profile fetch, 1 full logout, any other value only
-     * deleteMobileDevice. When still offline, the same dialog is shown again with the same
+     * retryCode selects what "try again" repeats: 0 profile fetch, 1 full logout, any other value
+     * only deleteMobileDevice. When still offline, the same dialog is shown again with the same
      * arguments.
      */
-    public void errDialogTryAgain(int count, boolean isNetwork) {
+    public void errDialogTryAgain(int retryCode, boolean isNetwork) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
         if (isNetwork)
@@ -525,15 +525,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 if (Utility.isNetworkAvailable(context)) {
-                    if (count == 0) {
+                    if (retryCode == 0) {
                         getUserProfile();
-                    } else if (count == 1) {
+                    } else if (retryCode == 1) {
                         apiCallingLogout();
                     } else {
                         callDeleteMobileDevice();
                     }
                 } else {
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(retryCode, isNetwork);
                 }
             }
         });

@@ -196,9 +196,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     //endregion
 
     //region Retry dialog
-    public void errDialogTryAgain(int count, boolean isNetwork) {
-        // count is only passed along when the dialog is shown again; "try again" always repeats
-        // getUserProfile().
+    public void errDialogTryAgain(int retryCode, boolean isNetwork) {
+        // retryCode is only passed along when the dialog is shown again; "try again" always
+        // repeats getUserProfile().
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
         if (isNetwork)
@@ -217,7 +217,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 if (Utility.isNetworkAvailable(context)) {
                     getUserProfile();
                 } else {
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(retryCode, isNetwork);
                 }
             }
         });

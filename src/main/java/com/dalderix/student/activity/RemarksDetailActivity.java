@@ -287,10 +287,10 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
     //endregion
 
     //region Error Dialog Try Again
-    public void errDialogTryAgain(final int count,final boolean isNetwork)
+    public void errDialogTryAgain(final int retryCode,final boolean isNetwork)
     {
         // It can't be cancelled, so the user must choose OK or Try again. If still offline, Try
-        // again reopens the same dialog with the same count and flag.
+        // again reopens the same dialog with the same retryCode and flag.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
         if(isNetwork){
@@ -314,7 +314,7 @@ public class RemarksDetailActivity extends BaseActivity implements View.OnClickL
                             getStudentList();
                         }
                         else {
-                            errDialogTryAgain(count,isNetwork);
+                            errDialogTryAgain(retryCode,isNetwork);
                         }
                     }
                 });

@@ -215,7 +215,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
     //endregion
 
     //region Error Dialog Try Again
-    public void errDialogTryAgain(final int count, final boolean isNetwork)
+    public void errDialogTryAgain(final int retryCode, final boolean isNetwork)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.alert));
@@ -240,7 +240,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                             getStudentList();
                         }
                         else {
-                            errDialogTryAgain(count,isNetwork);
+                            errDialogTryAgain(retryCode,isNetwork);
                         }
                     }
                 });

@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(String error) {
                 Utility.dismissProgressDialog(pd);
-                // count 0 means Try Again repeats both steps from the start.
+                // retryCode 0 means Try Again repeats both steps from the start.
                 errDialogTryAgain(0, false);
             }
         }, appPrefrece.getMultiStudId(),regId);
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(String error) {
                 Utility.dismissProgressDialog(pd);
-                // count 1 means Try Again repeats only this second step, since the first one
+                // retryCode 1 means Try Again repeats only this second step, since the first one
                 // already succeeded.
                 errDialogTryAgain(1, false);
             }
@@ -322,10 +322,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Shared error dialog for both logout steps. count picks the retry target: 0 restarts at
+     * Shared error dialog for both logout steps. retryCode picks the retry target: 0 restarts at
      * apiCallingLogout, anything else calls callDeleteMobileDevice. isNetwork picks the message.
      */
-    public void errDialogTryAgain(final int count, final boolean isNetwork) {
+    public void errDialogTryAgain(final int retryCode, final boolean isNetwork) {
         AlertDialog.Builder alert = new AlertDialog.Builder(
                 context);
 
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 dialog.cancel();
 
                 if (Utility.isNetworkAvailable(context)) {
-                    if (count == 0) {
+                    if (retryCode == 0) {
                         apiCallingLogout();
                     } else {
                         callDeleteMobileDevice();
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     // If the device is still offline, the same dialog reopens with the same
                     // arguments, so the message stays as first chosen.
-                    errDialogTryAgain(count, isNetwork);
+                    errDialogTryAgain(retryCode, isNetwork);
                 }
             }
         });
